@@ -1,0 +1,6 @@
+package com.qq.e.comm.plugin.ad;
+
+public enum AdType {
+    SPLASH,
+    BANNER
+}

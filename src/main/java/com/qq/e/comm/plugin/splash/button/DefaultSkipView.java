@@ -1,0 +1,32 @@
+package com.qq.e.comm.plugin.splash.button;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qq.e.comm.plugin.splash.SplashRequest;
+
+/**
+ * The plain skip button.
+ */
+class DefaultSkipView implements SkipView {
+    private final TextView view;
+
+    DefaultSkipView(SplashRequest request, final SkipViewListener listener) {
+        view = new TextView(request.getContext());
+        view.setText("Skip");
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#80000000"));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSkipClicked();
+            }
+        });
+    }
+
+    @Override
+    public View getView() {
+        return view;
+    }
+}
