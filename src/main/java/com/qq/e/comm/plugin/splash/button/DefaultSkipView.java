@@ -12,11 +12,18 @@ import com.qq.e.comm.plugin.splash.SplashRequest;
 class DefaultSkipView implements SkipView {
     private final TextView view;
 
-    DefaultSkipView(SplashRequest request, final SkipViewListener listener) {
+    DefaultSkipView(SplashRequest request, SkipViewListener listener) {
         view = new TextView(request.getContext());
         view.setText("Skip");
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.parseColor("#80000000"));
+        callOnClick(view, listener);
+    }
+
+    /**
+     * Makes a click on the skip view call the listener.
+     */
+    static void callOnClick(View view, final SkipViewListener listener) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

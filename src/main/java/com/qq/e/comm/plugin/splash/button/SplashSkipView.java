@@ -11,16 +11,11 @@ import com.qq.e.comm.plugin.widget.TipBarLayout;
 class SplashSkipView implements SkipView {
     private final TipBarLayout view;
 
-    SplashSkipView(SplashRequest request, final SkipViewListener listener) {
+    SplashSkipView(SplashRequest request, SkipViewListener listener) {
         view = new TipBarLayout(request.getContext());
         view.getIconView().setImageDrawable(SplashViewFactory.createIconView(request.getContext()).getDrawable());
         view.setText("Skip");
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSkipClicked();
-            }
-        });
+        DefaultSkipView.callOnClick(view, listener);
     }
 
     @Override
