@@ -72,9 +72,10 @@ public class BlurImageView extends ImageView {
             }
             Canvas canvas = new Canvas(blurSource);
             Matrix imageMatrix = getImageMatrix();
-            // Padding and offsets are applied before the image matrix, so the drawable lands where
-            // ImageView would draw it, shifted by the offsets.
-            canvas.translate(getPaddingLeft() + offsetX, getPaddingTop() + offsetY);
+            // Padding, offsets and the radius margin are applied before the image matrix, so the
+            // drawable lands where ImageView would draw it, shifted by the offsets.
+            canvas.translate(getPaddingLeft() + offsetX + blurRadius,
+                    getPaddingTop() + offsetY + blurRadius);
             if (null != imageMatrix) {
                 canvas.concat(imageMatrix);
             }
@@ -193,9 +194,9 @@ public class BlurImageView extends ImageView {
         if (drawable != null && blurredBitmap != null) {
             canvas.save();
             Rect bounds = drawable.copyBounds();
-            // The shadow is drawn at the drawable's bounds origin, before super.onDraw, so the
-            // real image is painted on top.
-            canvas.drawBitmap(blurredBitmap, bounds.left, bounds.top, null);
+            // The shadow is drawn at the drawable's bounds origin less the radius margin, before
+            // super.onDraw, so the real image is painted on top.
+            canvas.drawBitmap(blurredBitmap, bounds.left - radius, bounds.top - radius, null);
             canvas.restore();
         }
         super.onDraw(canvas);

@@ -64,8 +64,9 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     }
 
     public void showInActivity(int x, int y, boolean validScreenWidth) {
-        // A view can have only one parent, so a second call while attached does nothing.
+        // A view can have only one parent, so a second call while attached only shows it again.
         if (getParent() != null) {
+            setVisibility(View.VISIBLE);
             return;
         }
 
@@ -106,6 +107,8 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     public void showInGroup(int x, int y, ViewGroup root) {
         if (root != null && getParent() == null) {
             addToGroup(y, x, root);
+        } else if (getParent() != null) {
+            setVisibility(View.VISIBLE);
         }
     }
 
