@@ -14,7 +14,6 @@ import com.qq.e.comm.plugin.config.ConfigManager;
 import com.qq.e.comm.plugin.model.BaseAdInfo;
 import com.qq.e.comm.plugin.splash.SplashAdUtil;
 import com.qq.e.comm.plugin.splash.SplashRequest;
-import com.qq.e.comm.plugin.splash.button.SkipView;
 import com.qq.e.comm.plugin.util.BitmapUtil;
 import com.qq.e.comm.plugin.util.DimensionUtil;
 import com.qq.e.comm.plugin.widget.FloatAdView;
@@ -122,12 +121,12 @@ public class SplashViewFactory {
      * The icon has no id and no layout params, so the caller must position it.
      */
     public static ImageView createIconView(Context context) {
-        ImageView skipAdIconLayoutParams =
+        ImageView iconView =
                 new ImageView(context);
-        skipAdIconLayoutParams.setImageBitmap(
+        iconView.setImageBitmap(
                 BitmapUtil.decodeBase64(
                         "iVBORw0KGgoAAAANSUhEUgAAACQAAAAkCAMAAADW3miqAAAABlBMVEX///8eiOVgQFmwAAAAAXRSTlMAQObYZgAAAFVJREFUOMvV1DEKACAMBMHs/z+tWCmo2UJEr54q5C5iDC2xDkMEmTNIFYsY0ysQyiDIFQhlUGaauotyU9W36MWLH/wn974H2+LK6WruBkNOjxuxzRwWOcID7ZEidTcAAAAASUVORK5CYII="));
-        return skipAdIconLayoutParams;
+        return iconView;
     }
 
     /**
@@ -157,8 +156,7 @@ public class SplashViewFactory {
                 request.skipMode == 0 &&
                 request.customSkipView == null &&
                 !request.isHotStart() &&
-                !request.isFullScreen()
-                ;
+                !request.isFullScreen();
         if (!should) {
             return false;
         }
@@ -173,13 +171,13 @@ public class SplashViewFactory {
 
         // The per-placement value defaults to 0, so a placement with no setting never shows the
         // skip button.
-        int sksneData = GDTADManager.getInstance().getSM().getIntegerForPlacement("sksne", ad.getPosId(), 0);
+        int settingValue = GDTADManager.getInstance().getSM().getIntegerForPlacement("sksne", ad.getPosId(), 0);
         // values above 1000 are resolved through the config manager
-        int sksne = sksneData > 1000
-                ? ConfigManager.getInstance().getIntValue(ad.getTraceId(), String.valueOf(sksneData), 0) : sksneData;
+        int resolvedValue = settingValue > 1000
+                ? ConfigManager.getInstance().getIntValue(ad.getTraceId(), String.valueOf(settingValue), 0) : settingValue;
 
         // Only exactly 1 enables it. For example, a placement value of 1 is used as is, while 1001
         // is looked up under the key "1001" for this ad's trace id.
-        return sksne == 1;
+        return resolvedValue == 1;
     }
 }
