@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import yaq.gdtadv;
 
-// Method bodies are dispatched by index to the native gdtadv implementation.
+// Method bodies are dispatched by index to the gdtadv implementation.
 public class CacheUtil {
 
     /**

@@ -33,43 +33,25 @@ class FileDownloadCallback extends DownloadCallback {
     }
 
     @Override
-    public void onFailed(DownloadError exception) {
-        ResourceCache.doReportDownload(cache, false, startTime, count, exception.getCode());
+    public void onFailed(DownloadError error) {
+        ResourceCache.doReportDownload(cache, false, startTime, count, error.getCode());
     }
 
     @Override
-    public void onCompleted(File file, long l) {
-        int n;
-        String md5;
-        md5 = Md5Util.encode(file);
-        ResourceCache rc;
-
-        boolean success;
-        long ts;
+    public void onCompleted(File file, long length) {
+        String md5 = Md5Util.encode(file);
 
         // On an MD5 mismatch the file is deleted and failure is reported with code 8. The counter
         // is not advanced, so this key never reaches completion.
         if (!expectedMd5.equals(md5)) {
             file.delete();
-            rc = this.cache;
-
-
-            success = false;
-            ts = startTime;
-            n = count;
-
-            ResourceCache.doReportDownload(rc, success, ts, n, 8);
+            ResourceCache.doReportDownload(cache, false, startTime, count, 8);
         } else {
             // The counter is atomic because callbacks for the same key may complete on different
-            // threads. Exactly one callback sees n equal to count.
-            n = counter.incrementAndGet();
-            if (n == count) {
+            // threads. Exactly one callback sees the counter reach count.
+            if (counter.incrementAndGet() == count) {
                 ResourceCache.doPutArray(cache, key, array);
-                rc = this.cache;
-                success = true;
-                ts = startTime;
-                n = count;
-                ResourceCache.doReportDownload(rc, success, ts, n, 0);
+                ResourceCache.doReportDownload(cache, true, startTime, count, 0);
             }
         }
     }

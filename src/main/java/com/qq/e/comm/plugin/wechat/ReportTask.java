@@ -41,11 +41,11 @@ class ReportTask implements Runnable {
         } else {
             // The request time is recorded before the save, so it marks when loading began.
             ResourceCache.setLastRequestTime(cache, System.currentTimeMillis());
-            JSONObject buildData = CacheUtil.buildJson(info);
+            JSONObject cacheJson = CacheUtil.buildJson(info);
             long loadStartTime = System.currentTimeMillis();
             Reporter.report(5000015, reportData);
 
-            int code = CacheUtil.saveJson(buildData);
+            int code = CacheUtil.saveJson(cacheJson);
             // The entry is marked loaded whatever code saveJson returned. That code is passed on
             // to the load report.
             ResourceCache.doMarkLoaded(cache, info.ticket, info.nonce);

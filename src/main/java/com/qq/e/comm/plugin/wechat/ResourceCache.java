@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import yaq.gdtadv;
 
-// Method bodies are dispatched by index to the native gdtadv implementation.
+// Method bodies are dispatched by index to the gdtadv implementation.
 public class ResourceCache {
     /**
      * Method bodies run in the gdtadv implementation, so only the fields and constructor here can
