@@ -53,11 +53,10 @@ public class BlurImageView extends ImageView {
         Bitmap blurredBitmap = null;
         try {
             Drawable source = getDrawable();
-            int blurRadius = (int) radius;
             // The canvas is widened by the radius on each side so the blur can spread past the
             // view edge. For example, a 100x50 view with radius 10 gives a 120x70 bitmap.
-            int blurredWidth = getWidth() + blurRadius * 2;
-            int blurredHeight = getHeight() + blurRadius * 2;
+            int blurredWidth = getWidth() + radius * 2;
+            int blurredHeight = getHeight() + radius * 2;
 
 
             Bitmap blurSource;
@@ -74,8 +73,8 @@ public class BlurImageView extends ImageView {
             Matrix imageMatrix = getImageMatrix();
             // Padding, offsets and the radius margin are applied before the image matrix, so the
             // drawable lands where ImageView would draw it, shifted by the offsets.
-            canvas.translate(getPaddingLeft() + offsetX + blurRadius,
-                    getPaddingTop() + offsetY + blurRadius);
+            canvas.translate(getPaddingLeft() + offsetX + radius,
+                    getPaddingTop() + offsetY + radius);
             if (null != imageMatrix) {
                 canvas.concat(imageMatrix);
             }
@@ -88,7 +87,7 @@ public class BlurImageView extends ImageView {
 
 
             // Drops the color channels and keeps the alpha at 40%
-            Matrix4f grayMatrix4f = new Matrix4f(new float[] {
+            Matrix4f shadowMatrix = new Matrix4f(new float[] {
                     0.0f,0.0f,0.0f,0.0f,
                     0.0f,0.0f,0.0f,0.0f,
                     0.0f,0.0f,0.0f,0.0f,
@@ -97,7 +96,7 @@ public class BlurImageView extends ImageView {
             // The color pass writes into outputAllocation. The blur then reads that result and
             // writes back into inputAllocation, so the two allocations swap roles and need no
             // third buffer.
-            colorMatrixScript.setColorMatrix(grayMatrix4f);
+            colorMatrixScript.setColorMatrix(shadowMatrix);
             colorMatrixScript.forEach(inputAllocation, outputAllocation);
             blurScript.setRadius(radius);
             blurScript.setInput(outputAllocation);
@@ -124,8 +123,8 @@ public class BlurImageView extends ImageView {
         return blurredBitmap;
     }
 
-    public void setOffsetY(int oy) {
-        this.offsetY = oy;
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
         invalidate();
 
     }

@@ -23,13 +23,13 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     private final View anchorView;
     private final String resourceKey;
     private OnClickListener clickListener;
-    private ClickChecker touchHelper;
+    private ClickChecker clickChecker;
 
     public FloatAdView(Context context, View anchorView, String resourceKey) {
         super(context);
         this.anchorView = anchorView;
         this.resourceKey = resourceKey;
-        this.touchHelper = new ClickChecker(getContext());
+        this.clickChecker = new ClickChecker(getContext());
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setOnClickListener(this);
         // The view starts hidden and becomes visible only once it is added to a parent.
@@ -81,8 +81,8 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     }
 
     @Override
-    public void setMovie(Movie drawable) {
-        movie = drawable;
+    public void setMovie(Movie movie) {
+        this.movie = movie;
         if (movie != null) {
             // The target size matches the 112x90 dp layout size used in addToGroup.
             viewWidth = DisplayUtil.dpToPx(getContext(), 112);
@@ -98,10 +98,10 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
         // This passes a null helper, so the existing ClickChecker is kept.
         setClickListenerWithHelper(listener, null);
     }
-    public void setClickListenerWithHelper(OnClickListener listener, ClickChecker helper) {
+    public void setClickListenerWithHelper(OnClickListener listener, ClickChecker checker) {
         this.clickListener = listener;
-        if (helper != null) {
-            this.touchHelper = helper;
+        if (checker != null) {
+            this.clickChecker = checker;
         }
     }
     public void showInGroup(int x, int y, ViewGroup root) {
@@ -116,7 +116,7 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     public void onClick(View v) {
         // The listener fires only when the ClickChecker allows it. The checker is fed by every
         // touch in onTouchEvent.
-        if (clickListener != null && touchHelper.isClickAllowed()) {
+        if (clickListener != null && clickChecker.isClickAllowed()) {
             clickListener.onClick(v);
         }
     }
@@ -125,11 +125,11 @@ public class FloatAdView  extends MovieImageView implements View.OnClickListener
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are recorded against the anchor view's tracker, which may be null when the view
         // was built without an anchor.
-        TouchTracker track = TrackManager.getInstance().getTouchTracker(anchorView);
-        if (track != null) {
-            track.onTouch(event, true);
+        TouchTracker tracker = TrackManager.getInstance().getTouchTracker(anchorView);
+        if (tracker != null) {
+            tracker.onTouch(event, true);
         }
-        touchHelper.onTouch(event);
+        clickChecker.onTouch(event);
         return super.onTouchEvent(event);
     }
 }

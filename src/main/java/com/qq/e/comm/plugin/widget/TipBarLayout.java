@@ -69,7 +69,7 @@ public class TipBarLayout extends LinearLayout {
             iconView = new ImageView(getContext());
             int size = DisplayUtil.dpToPx(getContext(), 16);
             LayoutParams layoutParams = new LayoutParams(size, size);
-            layoutParams.rightMargin = (DisplayUtil.dpToPx(getContext(), 4));
+            layoutParams.rightMargin = DisplayUtil.dpToPx(getContext(), 4);
             iconView.setLayoutParams(layoutParams);
             addView(iconView, 0);
         }
